@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# The build's Android step: unpacks the AARs' classes; Debian's aapt writes the R classes and resources.
+# The build's Android step: fetches the AARs, unpacks their classes; Debian's aapt writes the R classes and resources.
 set -e
 mkdir -p target/aar target/assets target/r && cd target
 cap=../node_modules/@capacitor/android/capacitor/src/main
