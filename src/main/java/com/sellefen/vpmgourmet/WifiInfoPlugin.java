@@ -86,7 +86,7 @@ public class WifiInfoPlugin extends Plugin {
 						break;
 					}
 				}
-				if (network == null) {
+				if (network == null && wifiInfo != null && wifiInfo.getIpAddress() != 0) {
 					network = connectivityManager.getActiveNetwork();
 				}
 

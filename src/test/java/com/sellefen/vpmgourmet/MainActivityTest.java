@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -74,7 +75,7 @@ public class MainActivityTest {
 		shadowOf(activity.getApplicationContext().getSystemService(WifiManager.class)).setConnectionInfo(wifiInfo);
 	}
 
-	// Calls getInfo as the bridge does for the web page; gives what it resolved, with ' for quotes.
+	// Calls getInfo as the web page does; gives what it resolved, with ' for quotes.
 	private String getInfo() throws Exception {
 		activity.getBridge().getPlugin("WifiInfo").invoke("getInfo", new PluginCall(null, "WifiInfo", "1", "getInfo", new JSObject()) {
 			@Override
@@ -85,7 +86,7 @@ public class MainActivityTest {
 		return String.valueOf(result).replace('"', '\'');
 	}
 
-	// Sets the link addresses of Robolectric's active (mobile) network, or of its Wi-Fi one.
+	// Sets the addresses of the active (mobile) network, or of the Wi-Fi one.
 	private void link(boolean active, String... addresses) {
 		ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
 		for (Network network : connectivity.getAllNetworks()) {
@@ -143,7 +144,10 @@ public class MainActivityTest {
 		shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("192.168.1.1"));
 		assertEquals("{'connected':true,'ssid':'Cafe','ip':'192.168.1.1'}", getInfo());
 
+		// Unassociated, on mobile data.
 		shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("0.0.0.0"));
+		link(true, "100.64.0.9/10");
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).removeNetwork(ShadowNetwork.newInstance(ConnectivityManager.TYPE_WIFI));
 		assertEquals("{'connected':false,'ssid':'Cafe'}", getInfo());
 	}
 }
